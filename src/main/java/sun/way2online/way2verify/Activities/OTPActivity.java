@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import sun.way2online.way2verify.Listeners.VerificationListner;
 import sun.way2online.way2verify.Listeners.Way2LoginCallbacks;
+import sun.way2online.way2verify.Network.Way2VerifyUrlDisplay;
 import sun.way2online.way2verify.R;
 import sun.way2online.way2verify.Utility.Display;
 import sun.way2online.way2verify.Utility.Utils;
@@ -124,7 +125,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                         Display.DisplayLogII("VerifyDebug", "RESEND Request " + params.toString());
                         Display.DisplayLogII("VerifyDebug", "RESEND str " + Utils.enCrypt(params));
-                        con.requester.StringRequester("https://otp-service.example/UserResendVerification?json=" + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "resend_Request", null, null);
+                        con.requester.StringRequester(Way2VerifyUrlDisplay.resend_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "resend_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         JSONObject errobj = new JSONObject();
@@ -180,7 +181,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                         Display.DisplayLogII("VerifyDebug", "CALL Request " + params.toString());
                         Display.DisplayLogII("VerifyDebug", "CALL str " + Utils.enCrypt(params));
-                        con.requester.StringRequester("https://otp-service.example/UserCallVerification?json=" + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "call_Request", null, null);
+                        con.requester.StringRequester(Way2VerifyUrlDisplay.call_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "call_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         JSONObject errobj = new JSONObject();
@@ -258,7 +259,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                 Display.DisplayLogII("VerifyDebug", "Verification Request" + params.toString());
                 Display.DisplayLogII("VerifyDebug", "verification str " + Utils.enCrypt(params));
-                con.requester.StringRequester("https://otp-service.example/UserVerification?json=" + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "verification_Request", null, null);
+                con.requester.StringRequester(Way2VerifyUrlDisplay.verification_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "verification_Request", null, null);
 
             } catch (Exception e) {
                 e.printStackTrace();

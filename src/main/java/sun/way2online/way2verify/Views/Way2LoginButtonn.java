@@ -41,9 +41,8 @@ public class Way2LoginButtonn extends AppCompatButton {
     public boolean onTouchEvent(MotionEvent event) {
         Display.DisplayLogD("Way2LoginCheck", "In onTouchEvent()");
 
-        // isClicked is never set in this class, so LoginActivity is started for every touch event
-        // delivered, including moves and the release.
-        if(!isClicked){
+        // LoginActivity is started once a tap, on its release.
+        if(event.getAction() == MotionEvent.ACTION_UP){
             getContext().startActivity(new Intent(getContext(),LoginActivity.class));
         }
         // The super call still runs, so normal click handling follows the launch.
