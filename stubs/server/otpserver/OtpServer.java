@@ -96,8 +96,9 @@ public class OtpServer {
                     return "{\"CD\":\"01\",\"MESSAGE\":\"mobile number required\"}";
                 }
                 String token = UUID.randomUUID().toString();
-                USERS.put(token, new String[]{number, null});
-                sendSms(USERS.get(token), request.getOrDefault("SIG", ""));
+                String[] registered = {number, null};
+                USERS.put(token, registered);
+                sendSms(registered, request.getOrDefault("SIG", ""));
                 return "{\"CD\":\"05\",\"TK\":\"" + token + "\"}";
             case "UserVerification":
                 if (known && user[1] != null && user[1].equals(request.get("VCD"))) {
