@@ -163,14 +163,18 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
             session.setUID(String.valueOf(UUID.randomUUID()));
 
             TelephonyManager phonespecs = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            MID = phonespecs.getDeviceId();
+            try {
+                MID = phonespecs.getDeviceId();
+            } catch (SecurityException e) {
+                MID = null;
+            }
             String macAddr = "", androidId = "";
 
             if (MID == null) {
                 WifiManager wifiMan = (WifiManager) mContext.getSystemService(
                         Context.WIFI_SERVICE);
                 WifiInfo wifiInf = wifiMan.getConnectionInfo();
-                macAddr = wifiInf.getMacAddress();
+                macAddr = "" + wifiInf.getMacAddress();
                 androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 UUID deviceUuid = new UUID(androidId.hashCode(), macAddr.hashCode());
@@ -223,8 +227,8 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
     @Override
     public void onTaskfinished1(String s, int _cd, String ClassName, String methodname, String Temp1, String Temp2) {
 
-        Display.DisplayToastMust(getApplicationContext(), "INITIAL RESPONSE :: onTaskfinished1   " + s);
-        Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: onTaskfinished1" + s);
+        Display.DisplayToastMust(getApplicationContext(), "INITIAL RESPONSE :: onTaskfinished1   ");
+        Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: onTaskfinished1");
 
         try {
             if (s != null) {
@@ -237,13 +241,13 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                         verificationlistener.onFailureVerificaton("Request failed");
                     }
                 } else if (_cd == 5) {
-                    Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: response" + s);
+                    Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: response");
                     Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: registration_url_methodname" + "registration_Request");
                     Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: methodName" + methodname);
                     if (methodname.equalsIgnoreCase("registration_Request")) {
-                        Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: jjjjjj" + s);
+                        Display.DisplayLogI("VerifyDebug", "INITIAL RESPONSE :: jjjjjj");
                         JSONObject jObject = new JSONObject(s);
-                        Display.DisplayLogD("VerifyDebug", " jObject " + jObject);
+                        Display.DisplayLogD("VerifyDebug", " jObject ");
                         if (jObject.getString("CD") != null && !jObject.getString("CD").isEmpty() && jObject.getString("CD").equalsIgnoreCase("05")) {
                             if (jObject.getString("TK") != null && !jObject.getString("TK").isEmpty()) {
                                 getWay2VerifySession().setUserToken(jObject.getString("TK"));
@@ -317,6 +321,13 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (listener != null && "registration_Request".equalsIgnoreCase(methodname)) {
+                listener.onFailureRegister("Invalid response");
+            }
+            if (verificationlistener != null && "verification_Request".equalsIgnoreCase(methodname)) {
+                verificationlistener.onFailureVerificaton("Invalid response");
+            }
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sun.way2online.way2verify.Activities.LoginActivity;
@@ -57,12 +58,20 @@ public class OtpFlowTest {
         Activity otp = Phone.sendNumber(login, mno);
         assertTrue(otp instanceof OTPActivity);
         assertEquals("+91 " + mno, ((TextView) otp.findViewById(R.id.mobileNum)).getText().toString());
-        assertFalse(app.getWay2VerifySession().getUserToken().isEmpty());
+        String token = app.getWay2VerifySession().getUserToken();
+        assertFalse(token.isEmpty());
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(token));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
 
         Activity again = Robolectric.setupActivity(LoginActivity.class);
         again.findViewById(R.id.send).setVisibility(View.GONE);
         app.onTaskfinished1("{\"CD\":\"01\"}", 5, null, "registration_Request", null, null);
         assertEquals("Registration not successfull", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.send).getVisibility());
+
+        again.findViewById(R.id.send).setVisibility(View.GONE);
+        app.onTaskfinished1("<html>502 Bad Gateway</html>", 5, null, "registration_Request", null, null);
+        assertEquals("Invalid response", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, again.findViewById(R.id.send).getVisibility());
     }
 
@@ -71,6 +80,8 @@ public class OtpFlowTest {
         Activity otp = Phone.sendNumber(Phone.openNext(), mno);
         Phone.submitCode(host, otp, "");
         assertEquals("OTP Required", ShadowToast.getTextOfLatestToast());
+        app.onTaskfinished1("<html>502 Bad Gateway</html>", 5, null, "verification_Request", null, null);
+        assertEquals("onLoginFailure", host.result);
 
         Phone.submitCode(host, otp, "0000");
         assertEquals("onLoginFailure", host.result);

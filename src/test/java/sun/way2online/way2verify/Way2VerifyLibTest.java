@@ -2,6 +2,7 @@ package sun.way2online.way2verify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -55,6 +57,13 @@ public class Way2VerifyLibTest {
         assertEquals(HostActivity.AFFILIATE_TOKEN, session.getAff_token());
         assertEquals(host.getPackageName(), session.getUserPackageName());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a first start without the phone-state permission, on a device that hides its MAC address
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
+        Way2VerifyLib.MID = null;
+        assertNotNull(Way2VerifyLib.getDeviceId(app));
+        assertEquals(Way2VerifyLib.MID, session.getMID());
     }
 
     @Test

@@ -275,6 +275,17 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
         inst = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
+    }
+
     public void otp(String s) {
         mOtpView.setOTP(s);
 

@@ -102,7 +102,7 @@ public class Way2VerifySession {
     public void addNetworkEnableTask(String task) {
 
         String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
-        ArrayList<String> li = new ArrayList<String>(Arrays.asList(tasks.split(",")));
+        ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
         if (!li.contains(task))
             li.add(task);
         editor.putString(NETWORK_ENABLE_TAKS, TextUtils.join(",", li));
@@ -112,7 +112,7 @@ public class Way2VerifySession {
     public void removeNetworkEnableTask(String task) {
 
         String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
-        ArrayList<String> li = new ArrayList<String>(Arrays.asList(tasks.split(",")));
+        ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
         if (li.contains(task))
             li.remove(task);
         editor.putString(NETWORK_ENABLE_TAKS, TextUtils.join(",", li));
@@ -127,7 +127,7 @@ public class Way2VerifySession {
 
     public ArrayList<String> getNetworkEnableTasks() {
         String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
-        ArrayList<String> li = new ArrayList<String>(Arrays.asList(tasks.split(",")));
+        ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
 
         return li;
     }
