@@ -331,13 +331,13 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
         }
     }
 
-    public void setRegisterListenerContext(RegisterListener _context) {
-        Display.DisplayLogD("VerifyDebug ", "RegisterListener : " + _context);
-        this.listener = _context;
+    public void setRegisterListenerContext(RegisterListener listener) {
+        Display.DisplayLogD("VerifyDebug ", "RegisterListener : " + listener);
+        this.listener = listener;
     }
 
-    public void setVerificationListnerContext(VerificationListner _context) {
-        Display.DisplayLogD("VerifyDebug ", "verificationlistener : " + _context);
-        this.verificationlistener = _context;
+    public void setVerificationListnerContext(VerificationListner listener) {
+        Display.DisplayLogD("VerifyDebug ", "verificationlistener : " + listener);
+        this.verificationlistener = listener;
     }
 }

@@ -2,5 +2,5 @@ package sun.way2online.way2verify.Listeners;
 
 public interface Way2VerifyTaskListner {
 
-    void onTaskfinished1( String srvWebSitFunPath, int latestVersion, String updatesNeeded, String URLAPK,  String cntxtString,String packageName);
+    void onTaskfinished1(String response, int resultCode, String className, String methodName, String temp1, String temp2);
 }
