@@ -113,10 +113,10 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
     }
 
     public static String advertiserId;
-    static Context contex;
+    static Context userContext;
 
     public static void initialize(Context mainActivity, String affiliateToken, String packageName) {
-        contex = mainActivity;
+        userContext = mainActivity;
         getDeviceId(mainActivity);
         Display.DisplayLogD("VerifyDebug", "AFF Token received");
         Way2VerifySession session = new Way2VerifySession(mainActivity);
@@ -147,7 +147,7 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
     }
 
     public static Context getUserContext() {
-        return contex;
+        return userContext;
     }
 
     public static String getDeviceId(Context mContext) {
@@ -156,8 +156,8 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
             String android_id = Settings.Secure.getString(mContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            Display.DisplayLogII("VerifyDebug", "MID MID MID " + android_id);
-            Display.DisplayLogII("VerifyDebug123", "MID MID MID " + String.valueOf(UUID.randomUUID()));
+            Display.DisplayLogI("VerifyDebug", "MID MID MID " + android_id);
+            Display.DisplayLogI("VerifyDebug123", "MID MID MID " + String.valueOf(UUID.randomUUID()));
 
             session.setSID(android_id);
             session.setUID(String.valueOf(UUID.randomUUID()));
@@ -179,7 +179,7 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                         Settings.Secure.ANDROID_ID);
                 UUID deviceUuid = new UUID(androidId.hashCode(), macAddr.hashCode());
                 MID = deviceUuid.toString();
-                Display.DisplayLogII("DeviceDebug", "MID MID MID " + MID);
+                Display.DisplayLogI("DeviceDebug", "MID MID MID " + MID);
                 session.setMID(MID);
             }
 
@@ -288,7 +288,7 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                             Display.DisplayLogD("VerifyDebug", " jObject " + jObject);
 
                             if (jObject.getString("MESSAGE") != null && !jObject.getString("MESSAGE").isEmpty() && jObject.getString("MESSAGE").equalsIgnoreCase("success")) {
-                                Display.DisplayLogII("VerifyDebug", "verification_url Response :: " + s);
+                                Display.DisplayLogI("VerifyDebug", "verification_url Response :: " + s);
                                 if(verificationlistener!=null){
                                     verificationlistener.onSuccessfulVerification();
                                 }
@@ -304,11 +304,11 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                         }
                     } else if (methodname.equalsIgnoreCase("resend_Request")) {
                         if (s != null) {
-                            Display.DisplayLogII("VerifyDebug", "resend_url Response :: " + s);
+                            Display.DisplayLogI("VerifyDebug", "resend_url Response :: " + s);
                         }
                     } else if (methodname.equalsIgnoreCase("call_Request")) {
                         if (s != null) {
-                            Display.DisplayLogII("VerifyDebug", "call_url Response :: " + s);
+                            Display.DisplayLogI("VerifyDebug", "call_url Response :: " + s);
                         }
                     }
                 }

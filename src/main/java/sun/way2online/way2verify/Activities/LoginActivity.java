@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements RegisterListener
             params.put("MNC", mnc);
             params.put("MCC", mcc);
 
-            Display.DisplayLogII("VerifyDebug", "REGISTRATION Request " + params.toString());
+            Display.DisplayLogI("VerifyDebug", "REGISTRATION Request " + params.toString());
             con.requester.StringRequester(Way2VerifyUrlDisplay.registration_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), Way2VerifyUrlDisplay.registration_url_methodname, null, null);
             mSend.setVisibility(View.GONE);
         } catch (Exception e) {

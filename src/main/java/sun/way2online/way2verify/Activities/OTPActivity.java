@@ -123,8 +123,8 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
                         params.put("MCC", mcc);
                         params.put("TK", con.getWay2VerifySession().getUserToken());
 
-                        Display.DisplayLogII("VerifyDebug", "RESEND Request " + params.toString());
-                        Display.DisplayLogII("VerifyDebug", "RESEND str " + Utils.enCrypt(params));
+                        Display.DisplayLogI("VerifyDebug", "RESEND Request " + params.toString());
+                        Display.DisplayLogI("VerifyDebug", "RESEND str " + Utils.enCrypt(params));
                         con.requester.StringRequester(Way2VerifyUrlDisplay.resend_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "resend_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -179,8 +179,8 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
                         params.put("TK", con.getWay2VerifySession().getUserToken());
                         params.put("ISOCODE", iso);
 
-                        Display.DisplayLogII("VerifyDebug", "CALL Request " + params.toString());
-                        Display.DisplayLogII("VerifyDebug", "CALL str " + Utils.enCrypt(params));
+                        Display.DisplayLogI("VerifyDebug", "CALL Request " + params.toString());
+                        Display.DisplayLogI("VerifyDebug", "CALL str " + Utils.enCrypt(params));
                         con.requester.StringRequester(Way2VerifyUrlDisplay.call_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "call_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -257,8 +257,8 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
                 params.put("UID", con.getWay2VerifySession().getUID());
                 params.put("VT", con.getWay2VerifySession().getVT());
 
-                Display.DisplayLogII("VerifyDebug", "Verification Request" + params.toString());
-                Display.DisplayLogII("VerifyDebug", "verification str " + Utils.enCrypt(params));
+                Display.DisplayLogI("VerifyDebug", "Verification Request" + params.toString());
+                Display.DisplayLogI("VerifyDebug", "verification str " + Utils.enCrypt(params));
                 con.requester.StringRequester(Way2VerifyUrlDisplay.verification_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "verification_Request", null, null);
 
             } catch (Exception e) {

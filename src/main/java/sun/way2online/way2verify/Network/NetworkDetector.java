@@ -49,8 +49,7 @@ public class NetworkDetector {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = 1;
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    int networkTypex = info.getSubtype();
-                    switch (networkTypex) {
+                    switch (info.getSubtype()) {
                         case TelephonyManager.NETWORK_TYPE_1xRTT:
                         case TelephonyManager.NETWORK_TYPE_CDMA:
                         case TelephonyManager.NETWORK_TYPE_EDGE:

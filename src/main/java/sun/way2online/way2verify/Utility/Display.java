@@ -14,10 +14,6 @@ public class Display {
         Log.i(tag, msg);
     }
 
-    public static void DisplayLogII(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
     public static void DisplayToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

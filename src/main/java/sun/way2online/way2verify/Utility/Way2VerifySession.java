@@ -28,7 +28,7 @@ public class Way2VerifySession {
     public static final String KEY_SID = "SID";
     public static final String KEY_UID = "UID";
     public static final String ISFIRST = "isfirstlogin";
-    private static final String NETWORK_ENABLE_TAKS = "network_tasks";
+    private static final String NETWORK_ENABLE_TASKS = "network_tasks";
     public static final String ADS_COUNT = "ads_count";
     public static final String USER_PHONE_NO = "user_phone_no";
     public static final String USER_PACKAGE_NAME = "user_package_name";
@@ -101,32 +101,32 @@ public class Way2VerifySession {
 
     public void addNetworkEnableTask(String task) {
 
-        String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
+        String tasks = pref.getString(NETWORK_ENABLE_TASKS, "");
         ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
         if (!li.contains(task))
             li.add(task);
-        editor.putString(NETWORK_ENABLE_TAKS, TextUtils.join(",", li));
+        editor.putString(NETWORK_ENABLE_TASKS, TextUtils.join(",", li));
         editor.commit();
     }
 
     public void removeNetworkEnableTask(String task) {
 
-        String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
+        String tasks = pref.getString(NETWORK_ENABLE_TASKS, "");
         ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
         if (li.contains(task))
             li.remove(task);
-        editor.putString(NETWORK_ENABLE_TAKS, TextUtils.join(",", li));
+        editor.putString(NETWORK_ENABLE_TASKS, TextUtils.join(",", li));
         editor.commit();
     }
 
     public void setNetworkEnableTask(String tasks) {
 
-        editor.putString(NETWORK_ENABLE_TAKS, tasks);
+        editor.putString(NETWORK_ENABLE_TASKS, tasks);
         editor.commit();
     }
 
     public ArrayList<String> getNetworkEnableTasks() {
-        String tasks = pref.getString(NETWORK_ENABLE_TAKS, "");
+        String tasks = pref.getString(NETWORK_ENABLE_TASKS, "");
         ArrayList<String> li = new ArrayList<String>(Arrays.asList(TextUtils.split(tasks, ",")));
 
         return li;
