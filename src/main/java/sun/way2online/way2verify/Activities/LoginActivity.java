@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class LoginActivity extends AppCompatActivity implements RegisterListener
             params.put("MCC", mcc);
 
             Display.DisplayLogI("VerifyDebug", "REGISTRATION Request " + params.toString());
-            con.requester.StringRequester(Way2VerifyUrlDisplay.registration_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), Way2VerifyUrlDisplay.registration_url_methodname, null, null);
+            con.requester.StringRequester(Way2VerifyUrlDisplay.registration_url + Utils.enCrypt(params), Request.Method.GET, this.getClass().getCanonicalName(), Way2VerifyUrlDisplay.registration_url_methodname, null, null);
             mSend.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();

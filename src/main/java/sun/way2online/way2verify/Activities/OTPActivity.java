@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -125,7 +126,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                         Display.DisplayLogI("VerifyDebug", "RESEND Request " + params.toString());
                         Display.DisplayLogI("VerifyDebug", "RESEND str " + Utils.enCrypt(params));
-                        con.requester.StringRequester(Way2VerifyUrlDisplay.resend_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "resend_Request", null, null);
+                        con.requester.StringRequester(Way2VerifyUrlDisplay.resend_url + Utils.enCrypt(params), Request.Method.GET, this.getClass().getCanonicalName(), "resend_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         JSONObject errobj = new JSONObject();
@@ -181,7 +182,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                         Display.DisplayLogI("VerifyDebug", "CALL Request " + params.toString());
                         Display.DisplayLogI("VerifyDebug", "CALL str " + Utils.enCrypt(params));
-                        con.requester.StringRequester(Way2VerifyUrlDisplay.call_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "call_Request", null, null);
+                        con.requester.StringRequester(Way2VerifyUrlDisplay.call_url + Utils.enCrypt(params), Request.Method.GET, this.getClass().getCanonicalName(), "call_Request", null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         JSONObject errobj = new JSONObject();
@@ -259,7 +260,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
 
                 Display.DisplayLogI("VerifyDebug", "Verification Request" + params.toString());
                 Display.DisplayLogI("VerifyDebug", "verification str " + Utils.enCrypt(params));
-                con.requester.StringRequester(Way2VerifyUrlDisplay.verification_url + Utils.enCrypt(params), 0, this.getClass().getCanonicalName(), "verification_Request", null, null);
+                con.requester.StringRequester(Way2VerifyUrlDisplay.verification_url + Utils.enCrypt(params), Request.Method.GET, this.getClass().getCanonicalName(), "verification_Request", null, null);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class Utils {
     public static boolean commonCheckPermission(Context cntxt) {
         Display.DisplayLogD("Rama", "commonCheckPermission");
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_PHONE_STATE};
             int PERMISSION_ALL = 0;
