@@ -121,9 +121,7 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
         Display.DisplayLogD("VerifyDebug", "AFF Token received");
         Way2VerifySession session = new Way2VerifySession(mainActivity);
         session.setAff_Token(affiliateToken);
-
-        Way2VerifySession session1 = new Way2VerifySession(mainActivity);
-        session1.setUserPackageName(packageName);
+        session.setUserPackageName(packageName);
 
 
         Intent i = new Intent(mainActivity, LoginActivity.class);
@@ -136,9 +134,7 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
 
         Way2VerifySession session = new Way2VerifySession(mainActivity);
         session.setUserToken("");
-
-        Way2VerifySession session1 = new Way2VerifySession(mainActivity);
-        session1.setLoginSuccess(false);
+        session.setLoginSuccess(false);
 
         Display.DisplayToastMust(mainActivity, " Logout Sucessfull done ");
 
@@ -203,10 +199,6 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
 
     public <T> void addToWay2SocialRequestQueuePriority(Request<T> req) {
         req.setTag(TAG);
-        Request.Priority pr = req.getPriority();
-
-        pr = Request.Priority.HIGH;
-
         getWay2SocialRequestQueue().add(req);
     }
 
@@ -264,10 +256,9 @@ public class Way2VerifyLib extends MultiDexApplication implements Way2VerifyTask
                                 List<ResolveInfo> pkgAppsList = getApplicationContext().getPackageManager().queryIntentActivities(mainIntent, 0);
                                 ArrayList<String> al = new ArrayList<>();
 
-                                for (Object object : pkgAppsList) {
+                                for (ResolveInfo ri : pkgAppsList) {
                                     try {
-                                        ResolveInfo ri = (ResolveInfo) object;
-                                        al.add(ri.activityInfo.applicationInfo.packageName.toString());
+                                        al.add(ri.activityInfo.applicationInfo.packageName);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

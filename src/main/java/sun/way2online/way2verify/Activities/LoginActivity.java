@@ -42,9 +42,9 @@ public class LoginActivity extends AppCompatActivity implements RegisterListener
         con.setRegisterListenerContext(LoginActivity.this);
         Utils.checkSystemWindowPermission(this, this);
 
-        mIso_et = (EditText) findViewById(R.id.country_code);
-        mMobileNum_et = (EditText) findViewById(R.id.mobile_number);
-        mSend = (Button) findViewById(R.id.send);
+        mIso_et = findViewById(R.id.country_code);
+        mMobileNum_et = findViewById(R.id.mobile_number);
+        mSend = findViewById(R.id.send);
 
         if (getIntent().getStringExtra("Edit") != null) {
             mMobileNum_et.setText(con.getWay2VerifySession().getUserPhoneNum());

@@ -61,13 +61,13 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
         con = (Way2VerifyLib) this.getApplicationContext();
         con.setVerificationListnerContext(OTPActivity.this);
 
-        submit = (Button) findViewById(R.id.submit);
-        mMobileNum_tv = (TextView) findViewById(R.id.mobileNum);
-        mResendOTP_tv = (TextView) findViewById(R.id.resend_otp_tv);
-        mCallOTP_tv = (TextView) findViewById(R.id.call_otp_tv);
-        mEdit_tv = (TextView) findViewById(R.id.edit_tv);
-        textview_timer = (TextView) findViewById(R.id.textview_timer);
-        mOtpView = (OtpView) findViewById(R.id.otp_view);
+        submit = findViewById(R.id.submit);
+        mMobileNum_tv = findViewById(R.id.mobileNum);
+        mResendOTP_tv = findViewById(R.id.resend_otp_tv);
+        mCallOTP_tv = findViewById(R.id.call_otp_tv);
+        mEdit_tv = findViewById(R.id.edit_tv);
+        textview_timer = findViewById(R.id.textview_timer);
+        mOtpView = findViewById(R.id.otp_view);
 
         final String mno = intent.getStringExtra("mno");
         final String iso = intent.getStringExtra("iso");
@@ -206,7 +206,7 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(mOtpView.getOTP().trim())) {
-                    verificationToWay2SocialNew(OTPActivity.this, mOtpView.getOTP().trim().toString());
+                    verificationToWay2SocialNew(OTPActivity.this, mOtpView.getOTP().trim());
                     submit.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(OTPActivity.this, "OTP Required", Toast.LENGTH_SHORT).show();
@@ -298,8 +298,8 @@ public class OTPActivity extends AppCompatActivity implements VerificationListne
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(mOtpView.getOTP().toString().trim())) {
-                    verificationToWay2SocialNew(OTPActivity.this, mOtpView.getOTP().trim().toString());
+                if (!TextUtils.isEmpty(mOtpView.getOTP().trim())) {
+                    verificationToWay2SocialNew(OTPActivity.this, mOtpView.getOTP().trim());
                     submit.setVisibility(View.GONE);
 
                 } else {

@@ -34,8 +34,6 @@ public class W2VSMSReceiver extends BroadcastReceiver {
 
                         String msg = message.trim().substring(4, 8);
                         Display.DisplayLogD("sree", "msg..........." + msg);
-                        
-                        Display.DisplayLogD("sree", "msg..........." + msg);
                         if (num != null) {
                             // To pass the OTP  String to the Activity
                             OTPActivity inst = OTPActivity.instance();

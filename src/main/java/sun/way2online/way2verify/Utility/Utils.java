@@ -179,15 +179,12 @@ public class Utils {
     public static String enCrypt(JSONObject objString)  {
         String message = objString.toString();
         String enc = null;
-        EncryptDecrypt desEncrypter = null;
         try {
-            desEncrypter = new EncryptDecrypt("DES", "YOUR_DES_KEY");
+            EncryptDecrypt desEncrypter = new EncryptDecrypt("DES", "YOUR_DES_KEY");
             enc = desEncrypter.encrypt(message);
             enc = enc.replaceAll("\n", "");
         } catch (EncryptDecrypt.EncryptionException e) {
             e.printStackTrace();
-        }finally {
-            desEncrypter = null;
         }
         return enc;
     }
