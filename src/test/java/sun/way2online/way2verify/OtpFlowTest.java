@@ -30,7 +30,7 @@ import sun.way2online.way2verify.Activities.OTPActivity;
 import sun.way2online.way2verify.Utility.Utils;
 import way2verify.Way2VerifyTestRunner;
 
-/** The request jobs, through the library's screens against the OTP server stand-in. */
+/** Registration, verification, resend and call, through the library's screens against the OTP server stand-in. */
 @RunWith(Way2VerifyTestRunner.class)
 public class OtpFlowTest {
     static int numbers;
